@@ -1,0 +1,4 @@
+package com.dorlaria.beans.gen;
+
+public class MpMsgHis {
+}

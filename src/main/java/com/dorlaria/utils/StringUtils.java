@@ -1,0 +1,7 @@
+package com.dorlaria.utils;
+
+public class StringUtils {
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
