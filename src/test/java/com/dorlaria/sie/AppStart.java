@@ -35,7 +35,8 @@ public class AppStart {
 
     private static void print(View view) {
         if (view instanceof TextView) {
-            System.out.println("  " + ((TextView) view).getText() + " [" + ((TextView) view).getHint() + "]");
+            CharSequence hint = ((TextView) view).getHint();
+            System.out.println("  " + ((TextView) view).getText() + (hint == null ? "" : " [" + hint + "]"));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i));
