@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's sign-in server: answers login requests (absolute targets too, as a proxy sees them)
+"""Stand-in for the app's sign-in server: answers login requests
 from the accounts in accounts.json. Usage: python3 login_server.py PORT"""
 import json
 import os

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dorlaria.app.BaseApp;
 import com.google.gson.Gson;
@@ -58,21 +60,26 @@ public class RequestCenter {
     public void send(int what, String name, Object param) {
         Map<String, Type> types = results.get(what);
         String body = gson.toJson(Collections.singletonMap(name, param));
-        BaseApp.getInstance().getHttpManager().add(new JsonObjectRequest(Request.Method.POST, UrlConstants.MP_HOST + urls.get(what), body, json -> {
-            RequestCompleteEvent evt = new RequestCompleteEvent();
-            evt.what = what;
-            evt.response = new HashMap<>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                Object value = json.opt(key);
-                evt.response.put(key, types.containsKey(key) ? gson.fromJson(value.toString(), types.get(key)) : value);
-            }
-            EventBus.getDefault().post(evt);
-        }, error -> {
+        Response.ErrorListener failed = error -> {
             RequestErrorEvent event = new RequestErrorEvent();
             event.what = what;
             event.exception = error;
             EventBus.getDefault().post(event);
-        }));
+        };
+        BaseApp.getInstance().getHttpManager().add(new JsonObjectRequest(Request.Method.POST, UrlConstants.MP_HOST + urls.get(what), body, json -> {
+            RequestCompleteEvent evt = new RequestCompleteEvent();
+            evt.what = what;
+            evt.response = new HashMap<>();
+            try {
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object value = json.opt(key);
+                    evt.response.put(key, types.containsKey(key) ? gson.fromJson(value.toString(), types.get(key)) : value);
+                }
+                EventBus.getDefault().post(evt);
+            } catch (RuntimeException e) {
+                failed.onErrorResponse(new VolleyError(e));
+            }
+        }, failed));
     }
 }

@@ -74,7 +74,7 @@ public class AppTest {
     @Test
     public void appStartsFromTheManifest() {
         assertEquals(RuntimeEnvironment.getApplication(), VPApp.getInstance());
-        assertEquals("http://vadmin.example/vapp/", UrlConstants.MP_HOST);
+        assertEquals("https://vadmin.example/vapp/", UrlConstants.MP_HOST);
         assertTrue(LoginUtil.isOpenVSessionid);
         assertEquals(12, VPApp.getInstance().getDaoManager().getReadableDatabase().getVersion());
     }
@@ -211,11 +211,9 @@ public class AppTest {
         assertEquals("", TimeUtil.getConversationDate(null));
         assertEquals(new SimpleDateFormat("HH:mm:ss").format(now), TimeUtil.getConversationDate(now));
         assertEquals("Yesterday", TimeUtil.getConversationDate(daysAgo(1)));
-        Date before = daysAgo(3);
+        Date weekDay = daysAgo(3);
+        assertEquals(new SimpleDateFormat("EEEE", Locale.US).format(weekDay), TimeUtil.getConversationDate(weekDay));
+        Date before = daysAgo(10);
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(before), TimeUtil.getConversationDate(before));
-        Calendar weekDay = Calendar.getInstance();
-        weekDay.setTime(daysAgo(20));
-        String[] week = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-        assertEquals(week[weekDay.get(Calendar.DAY_OF_WEEK) - 1], TimeUtil.getConversationDate(daysAgo(10)));
     }
 }

@@ -22,7 +22,7 @@ public class VPApp extends BaseApp {
             e.printStackTrace();
         }
         super.onCreate();
-        UrlConstants.MP_HOST = "http://vadmin.example/vapp/";
+        UrlConstants.MP_HOST = "https://vadmin.example/vapp/";
         UrlConstants.MP_UPLOAD_URL = "http://vadmin.example/upload";
         if(isOpenBugly){
             CrashReport.initCrashReport(getApplicationContext(), KEY_BUGLY, false);

@@ -209,6 +209,7 @@ public class LoginUtil {
                         evt.what = eventCode;
                         EventBus.getDefault().post(evt);
                     } catch (Exception e) {
+                        error.onErrorResponse(new VolleyError(e));
                     }
                 }
             };

@@ -27,10 +27,10 @@ public class TimeUtil {
         try {
             Date d1 = sdf1.parse(ds1);
             Date d2 = sdf1.parse(ds2);
-            long distime = Math.abs((d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000));
+            long distime = Math.abs(Math.round((d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000.0)));
             if (distime > 1) {
-                if (distime > 6) {
-                    dateStr = getBeforeDayWeek(date, (int) distime);
+                if (distime <= 6) {
+                    dateStr = getBeforeDayWeek(today, (int) distime);
                 } else {
                     String formatStr = String.format(VPApp.getInstance().getString(R.string.message_senddate), "yyyy", "MM", "dd");
                     SimpleDateFormat sdf2 = new SimpleDateFormat(formatStr);
