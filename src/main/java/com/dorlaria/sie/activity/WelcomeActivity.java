@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.chinasie.vchatplus.project013.R;
-import com.google.gson.GsonBuilder;
 import com.j256.ormlite.dao.Dao;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.dorlaria.activity.AbstractWelcomeActivity;
@@ -151,7 +150,6 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
 			if (userId > 0) {
 				try {
 					Dao dao = VPApp.getInstance().getDaoManager().getDao(MpUsers.class);
-					new GsonBuilder().setDateFormat("yyyy-MM-dd  HH:mm:ss").create();
 					MpUsers user = (MpUsers) dao.queryBuilder().where().eq("USER_ID", userId).queryForFirst();
 					if (user != null) {
 						if(VPApp.isOpenBugly) {

@@ -165,12 +165,10 @@ public class LoginUtil {
                         HashMap<String, Object> eventParams = new HashMap<>();
                         if (json.has("errCode") && !json.isNull("errCode")
                                 && json.get("errCode") != null) {
-                            json.get("errCode");
                             eventParams.put("errCode", json.get("errCode"));
                         }
                         if (json.has("errMsg") && !json.isNull("errMsg")
                                 && json.get("errMsg") != null) {
-                            json.get("errMsg");
                             eventParams.put("errMsg", json.get("errMsg"));
                         }
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -185,7 +183,6 @@ public class LoginUtil {
 //                      clientIdPrefix
                         if (json.has("clientIdPrefix") && !json.isNull("clientIdPrefix")
                                 && json.get("clientIdPrefix") != null) {
-                            json.get("clientIdPrefix");
                             eventParams.put("clientIdPrefix", json.get("clientIdPrefix"));
                         }
 //                      emp

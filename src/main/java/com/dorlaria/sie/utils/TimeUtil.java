@@ -19,7 +19,6 @@ public class TimeUtil {
         }
         String dateStr = "";
         Date today = new Date();
-        date.getHours();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String ds1 = sdf.format(date);
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -52,12 +51,10 @@ public class TimeUtil {
 
     public static String getBeforeDayWeek(Date date, int dayNum) {
         String[] weekDatas = BaseApp.getInstance().getApplicationInstance().getResources().getStringArray(R.array.datetime_week);
-        new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTime(date);
-        int week_index = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
         calendar1.add(Calendar.DAY_OF_MONTH, -dayNum);
-        week_index = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
+        int week_index = calendar1.get(Calendar.DAY_OF_WEEK) - 1;
         if (week_index < 0) {
             week_index = 0;
         }
