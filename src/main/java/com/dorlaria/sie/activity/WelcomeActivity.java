@@ -58,7 +58,7 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_welcome);
-		imageView = (ImageView) findViewById(R.id.img_splash);
+		imageView = findViewById(R.id.img_splash);
 		initFrameAnim();
 		initDefaultLoginClass();
 		clz = defaultLoginClz;

@@ -9,8 +9,7 @@ import com.dorlaria.search.SearchActivity;
 public class CJContactFragment extends ContactFragment {
 
     public static BaseMainFragment getInstance() {
-        ContactFragment fragment = new CJContactFragment();
-        return fragment;
+        return new CJContactFragment();
     }
 
     @Override

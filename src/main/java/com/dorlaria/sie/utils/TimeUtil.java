@@ -19,9 +19,8 @@ public class TimeUtil {
         }
         String dateStr = "";
         Date today = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String ds1 = sdf.format(date);
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        String ds1 = sdf1.format(date);
         String ds2 = sdf1.format(today);
         try {
             Date d1 = sdf1.parse(ds1);
