@@ -39,7 +39,7 @@ public class BaseApp extends Application {
         currentUser = user;
     }
 
-    public static long getUserId_2() {
+    public static long getCurrentUserId() {
         return instance.currentUser == null ? 0 : instance.currentUser.userId;
     }
 

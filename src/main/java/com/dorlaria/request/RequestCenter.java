@@ -34,7 +34,7 @@ public class RequestCenter {
         return instance;
     }
 
-    public void registerReuqstHandler(Context context, Class<?> xmlClass) throws Exception {
+    public void registerRequestHandler(Context context, Class<?> xmlClass) throws Exception {
         for (Field field : xmlClass.getFields()) {
             XmlResourceParser parser = context.getResources().getXml(field.getInt(null));
             Map<String, Type> types = null;

@@ -55,8 +55,8 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		imageView = findViewById(R.id.img_splash);
 		initFrameAnim();

@@ -17,7 +17,7 @@ public class VPApp extends BaseApp {
     public void onCreate() {
         DAOHelper.DATABASE_VERSION = 12;
         try {
-            RequestCenter.getInstance().registerReuqstHandler(this, R.xml.class);
+            RequestCenter.getInstance().registerRequestHandler(this, R.xml.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

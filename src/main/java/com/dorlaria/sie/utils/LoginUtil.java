@@ -112,7 +112,7 @@ public class LoginUtil {
 
     public static void initLoginData(MpUsers mpUsers, List<MpEmployeeUserV> listEmployeeUser, List<MpOrgs> listOrgs, long clientIdPrefix) {
         if (mpUsers != null) {
-            if (BaseApp.getInstance().getCurrentUser() != null && (BaseApp.getUserId_2() != mpUsers.userId)) {
+            if (BaseApp.getInstance().getCurrentUser() != null && (BaseApp.getCurrentUserId() != mpUsers.userId)) {
                 VLoginUtil.logout();
             }
             VLoginUtil.initLoginData(mpUsers, listEmployeeUser, clientIdPrefix);
